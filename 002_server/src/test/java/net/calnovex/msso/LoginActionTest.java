@@ -76,4 +76,27 @@ class LoginActionTest extends SsoTestBase {
         assertEquals(0, cookie(response, "token").getMaxAge());
         assertFalse(verify(token).getBooleanValue("result"));
     }
+
+    @Test
+    void weixinLoginMakesOrFindsThePerson() throws Exception {
+        String code = "c" + System.nanoTime();
+        int id = weixin(code);
+        assertEquals(1, jdbc.queryForObject("select count(*) from people join people_user on pu_people_id = people_id"
+                + " join people_weixin on pw_people_id = people_id where people_id = ?", Integer.class, id));
+        int people = jdbc.queryForObject("select count(*) from people", Integer.class);
+        assertEquals(id, weixin(code));
+        assertEquals(people, jdbc.queryForObject("select count(*) from people", Integer.class));
+        assertNotEquals(id, weixin(code + "2"));
+    }
+
+    /**
+     * Logs in by WeChat; the verified person's id.
+     */
+    private int weixin(String code) throws Exception {
+        HttpResponse<String> response = get("/sso/weixin?code=" + code + "&backurl=" + encode(URL + "/back"));
+        assertEquals(302, response.statusCode());
+        assertEquals(URL + "/back", response.headers().firstValue("Location").get());
+        String json = verify(cookie(response, "token").getValue()).getJSONObject("resultData").getString("json");
+        return JSONObject.parseObject(json).getIntValue("peopleId");
+    }
 }

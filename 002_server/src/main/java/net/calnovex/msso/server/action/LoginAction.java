@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import me.chanjar.weixin.common.error.WxErrorException;
 import me.chanjar.weixin.mp.api.impl.WxMpServiceImpl;
+import me.chanjar.weixin.mp.bean.WxMpHostConfig;
 import me.chanjar.weixin.mp.bean.result.WxMpOAuth2AccessToken;
 import me.chanjar.weixin.mp.bean.result.WxMpUser;
 import me.chanjar.weixin.mp.config.impl.WxMpDefaultConfigImpl;
@@ -52,6 +53,12 @@ public class LoginAction extends BaseAction {
 
     @Value("${ms.wx.secret}")
     private String wxSecret;
+
+    /**
+     * 微信接口地址，为空时用微信自己的
+     */
+    @Value("${ms.wx.host:}")
+    private String wxHost;
     @Resource(name = "ssoPeopleBiz")
     private IPeopleBiz peopleBiz;
     @Autowired
@@ -151,7 +158,12 @@ public class LoginAction extends BaseAction {
     @GetMapping("/weixin")
     public void weixin(HttpServletRequest request, HttpServletResponse response, ModelMap model) {
         LOG.debug("微信登录" + wxAppid);
-        WxMpDefaultConfigImpl config = new WxMpDefaultConfigImpl();
+        WxMpDefaultConfigImpl config = new WxMpDefaultConfigImpl() {
+            @Override
+            public WxMpHostConfig getHostConfig() {
+                return StringUtils.isEmpty(wxHost) ? null : new WxMpHostConfig(wxHost, wxHost, wxHost);
+            }
+        };
         config.setAppId(wxAppid);
         config.setSecret(wxSecret);
         WxMpServiceImpl wxCpService = new WxMpServiceImpl();
