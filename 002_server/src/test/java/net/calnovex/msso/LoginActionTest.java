@@ -69,12 +69,16 @@ class LoginActionTest extends SsoTestBase {
     }
 
     @Test
-    void logoutEndsTheToken() throws Exception {
-        String token = login(person(1));
-        HttpResponse<String> response = get("/sso/logout", "Cookie", "token=" + token);
+    void logoutEndsTheTokenAndTheSessionLogin() throws Exception {
+        HttpResponse<String> login = postResponse("/sso/login", "username=" + person(1) + "&password=secret");
+        String token = cookie(login, "token").getValue();
+        String cookies = "JSESSIONID=" + cookie(login, "JSESSIONID").getValue() + "; token=" + token;
+        assertEquals(200, get("/member/people", "Cookie", cookies).statusCode());
+        HttpResponse<String> response = get("/sso/logout", "Cookie", cookies);
         assertTrue(JSONObject.parseObject(response.body()).getBooleanValue("result"));
         assertEquals(0, cookie(response, "token").getMaxAge());
         assertFalse(verify(token).getBooleanValue("result"));
+        assertEquals(302, get("/member/people", "Cookie", cookies).statusCode());
     }
 
     @Test
