@@ -20,6 +20,7 @@ class ActionInterceptorTest extends SsoTestBase {
 
         String name = person(1);
         String token = login(name);
+        assertTrue(get("/member/people?token=" + token, "X-Requested-With", "XMLHttpRequest").body().contains(name));
         page = get("/member/people?token=" + token);
         assertTrue(page.body().contains("\"peopleName\":\"" + name + "\""));
         String session = "JSESSIONID=" + cookie(page, "JSESSIONID").getValue();

@@ -39,7 +39,10 @@ class LoginActionTest extends SsoTestBase {
         String id = redis.opsForValue().get("sso_" + token);
         assertEquals(name, JSONObject.parseObject(redis.opsForValue().get("sso_" + id)).getString("peopleName"));
 
-        assertTrue(post("/sso/login", "username=" + name + "@example.com&password=secret").getBooleanValue("result"));
+        JSONObject byMail = post("/sso/login",
+                "username=" + name + "@example.com&password=secret&backurl=" + encode("http://example.net/back"));
+        assertTrue(byMail.getBooleanValue("result"));
+        assertEquals("", byMail.getJSONObject("resultData").getString("backUrl"), "no other site is handed back");
         assertFalse(verify(token).getBooleanValue("result"), "a second login ends the first token");
     }
 
@@ -91,6 +94,8 @@ class LoginActionTest extends SsoTestBase {
         assertEquals(id, weixin(code));
         assertEquals(people, jdbc.queryForObject("select count(*) from people", Integer.class));
         assertNotEquals(id, weixin(code + "2"));
+        assertEquals("{\"result\":true}", get("/sso/weixin?code=" + code + "&backurl=" + encode("http://example.net/back")).body());
+        assertEquals("{\"result\":false}", get("/sso/weixin?code=&backurl=" + encode(URL + "/back")).body());
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calnovex.basic.util.BasicUtil;
+import net.calnovex.basic.util.StringUtil;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -13,8 +14,9 @@ import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Stand-in for WeChat's OAuth API (not WeChat): answers the two calls of a web login that
- * weixin-java-mp makes, in WeChat's JSON shape. The openid follows from the app id and the code, the
- * access token from the openid, the nickname and icon from the openid.
+ * weixin-java-mp makes, in WeChat's JSON shape; a blank code gets WeChat's invalid-code error. The
+ * openid follows from the app id and the code, the access token from the openid, the nickname and
+ * icon from the openid.
  */
 @RestController
 @RequestMapping("/sns")
@@ -22,8 +24,13 @@ public class WeixinApiStandIn {
 
     @GetMapping("/oauth2/access_token")
     public Map<String, Object> accessToken(String appid, String code) {
-        String openid = DigestUtil.md5Hex(appid + code);
         Map<String, Object> token = new HashMap<>();
+        if (StringUtil.isBlank(code)) {
+            token.put("errcode", 40029);
+            token.put("errmsg", "invalid code");
+            return token;
+        }
+        String openid = DigestUtil.md5Hex(appid + code);
         token.put("access_token", DigestUtil.sha256Hex(openid));
         token.put("expires_in", 7200);
         token.put("refresh_token", DigestUtil.sha256Hex(token.get("access_token").toString()));

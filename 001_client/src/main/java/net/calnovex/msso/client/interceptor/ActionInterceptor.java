@@ -100,13 +100,13 @@ public class ActionInterceptor extends HandlerInterceptorAdapter {
 				return false;
 			}
 			if (BasicUtil.getSession(initJob.getSession().getPrefix()) == null) {
-				// The writer is taken before validating; on success nothing is written and the
-				// request proceeds.
-				PrintWriter writer = response.getWriter();
+				// The writer is taken only after a failed validation, so on success the handler can
+				// still write the response its own way.
 				LOG.debug("token有值，session过期，重新设置token");
 				if(token(response,token)){
 					return true;
 				}
+				PrintWriter writer = response.getWriter();
 				writer.write(JSONObject.toJSONString(map));
 				writer.close();
 				response.flushBuffer();

@@ -5,6 +5,8 @@ import cn.hutool.crypto.digest.DigestUtil;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -96,7 +98,7 @@ public class LoginAction extends BaseAction {
             JSONObject.toJSONString(people);
 
             TokenBean token = SessionUtil.token(response, people, people.getPeopleId());
-            token.setBackUrl(backurl);
+            token.setBackUrl(isBackUrl(backurl) ? backurl : "");
             if (!initJob.isCors()) {
                 token.setToken("");
             }
@@ -180,13 +182,40 @@ public class LoginAction extends BaseAction {
         } catch (WxErrorException e) {
             e.printStackTrace();
         }
+        if (people == null) {
+            outJson(response, false);
+            return;
+        }
         SessionUtil.token(response, people, people.getPeopleId());
 
         try {
-            response.sendRedirect(BasicUtil.getString("backurl"));
+            if (isBackUrl(BasicUtil.getString("backurl"))) {
+                response.sendRedirect(BasicUtil.getString("backurl"));
+            } else {
+                outJson(response, true);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 返回地址是否在token cookie的域名下（登录地址的域名或ms.sso.cookie中的域名），其他地址不跳转
+     */
+    private boolean isBackUrl(String backurl) {
+        try {
+            String host = "." + StringUtils.defaultString(new URI(StringUtils.defaultString(backurl)).getHost());
+            String[] login = new URI(initJob.getUrl().getLogin()).getHost().split("\\.");
+            String domains = StringUtils.join(login, ".", Math.max(login.length - 2, 0), login.length) + "," + StringUtils.defaultString(initJob.getCookie());
+            for (String domain : domains.split(",")) {
+                if (!domain.isEmpty() && host.endsWith("." + domain)) {
+                    return true;
+                }
+            }
+        } catch (URISyntaxException e) {
+            LOG.debug("返回地址错误：" + backurl);
+        }
+        return false;
     }
 
     public static void main(String[] args) {
