@@ -168,14 +168,14 @@ public class LoginAction extends BaseAction {
         };
         config.setAppId(wxAppid);
         config.setSecret(wxSecret);
-        WxMpServiceImpl wxCpService = new WxMpServiceImpl();
-        wxCpService.setWxMpConfigStorage(config);
+        WxMpServiceImpl wxMpService = new WxMpServiceImpl();
+        wxMpService.setWxMpConfigStorage(config);
 
         PeopleEntity people = null;
         //公众号openid
         try {
-            WxMpOAuth2AccessToken accessToken = wxCpService.oauth2getAccessToken(BasicUtil.getString("code"));
-            WxMpUser user = wxCpService.oauth2getUserInfo(accessToken, null);
+            WxMpOAuth2AccessToken accessToken = wxMpService.oauth2getAccessToken(BasicUtil.getString("code"));
+            WxMpUser user = wxMpService.oauth2getUserInfo(accessToken, null);
             if (user != null) {
                 people = peopleBiz.getByWxOpenId(user);
             }
