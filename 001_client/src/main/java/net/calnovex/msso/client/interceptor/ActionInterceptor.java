@@ -90,7 +90,7 @@ public class ActionInterceptor extends HandlerInterceptorAdapter {
 			Map<String,Object> map = new HashMap<String,Object>();
 			// The ajax reply body is always {"bizCode":401}, for both a missing token and a failed
 			// validation.
-			map.put("bizCode", 401);
+			map.put("bizCode", HttpServletResponse.SC_UNAUTHORIZED);
 			if(StringUtils.isEmpty(token)){
 				PrintWriter writer = response.getWriter();
 				LOG.debug("token空值，返回登录界面");
