@@ -41,11 +41,7 @@ public class PeopleBizImpl extends BaseBizImpl implements IPeopleBiz {
             people.setPeopleName(name);
         }
         people.setPeoplePassword(pwd);
-        Object obj = peopleDao.getByEntity(people);
-        if(obj != null){
-            return (PeopleEntity)obj;
-        }
-        return null;
+        return (PeopleEntity)peopleDao.getByEntity(people);
     }
     /**
      * 获取微信用户表中openid相同的用户，不存在时新建
